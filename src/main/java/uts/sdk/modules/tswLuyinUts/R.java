@@ -1,0 +1,5 @@
+package uts.sdk.modules.tswLuyinUts;
+
+public final class R {
+    private R() {}
+}
