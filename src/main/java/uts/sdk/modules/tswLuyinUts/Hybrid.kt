@@ -29,7 +29,7 @@ object Hybrid {
     /**
      * The reader loop on the IO thread keeps running only while this stays true.
      */
-    internal var isRecording = false
+    @Volatile internal var isRecording = false
     internal var pcmCallback: ((String) -> Unit)? = null
     private var recordingJob: Job? = null
     
@@ -95,6 +95,7 @@ object Hybrid {
             // 检查录音状态
             if (audioRecord?.state != AudioRecord.STATE_INITIALIZED) {
                 Log.e(TAG, "AudioRecord初始化失败")
+                audioRecord?.release()
                 // Leaves isRecording false, so no reader is started.
                 return
             }
@@ -112,9 +113,11 @@ object Hybrid {
                 val buffer = ShortArray(1024)
                 
                 while (isRecording && audioRecord != null) {
-                    // read returns a negative code on error. Null maps to 0. Both are skipped, and
-                    // the loop retries.
-                    val readSize = audioRecord?.read(buffer, 0, buffer.size) ?: 0
+                    // read returns a negative code on error, which ends the reader. Null maps to 0,
+                    // which is skipped, and the loop retries. Stop holds the same lock while it
+                    // releases the recorder.
+                    val readSize = synchronized(Hybrid) { audioRecord?.read(buffer, 0, buffer.size) } ?: 0
+                    if (readSize < 0) break
                     
                     if (readSize > 0) {
                         // 将short数组转换为byte数组
@@ -150,6 +153,7 @@ object Hybrid {
     /**
      * 停止录音
      */
+    @Synchronized
     fun stopRecordWithPCM() {
         if (!isRecording) {
             Log.w(TAG, "录音未在进行中")

@@ -5,6 +5,7 @@ import android.media.AudioRecord
 import android.util.Base64
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
+import java.util.concurrent.CountDownLatch
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -62,6 +63,26 @@ class HybridTest {
     }
 
     @Test
+    fun stopReleasesTheRecorderOnlyAfterAReadInProgress() {
+        val reading = CountDownLatch(1)
+        val readEnded = CountDownLatch(1)
+        var releasedDuringRead = false
+        microphone { _, _, size ->
+            val recorder = Hybrid.audioRecord!!
+            reading.countDown()
+            Thread.sleep(300)
+            releasedDuringRead = recorder.state == AudioRecord.STATE_UNINITIALIZED
+            readEnded.countDown()
+            size
+        }
+        startRecordWithPCMByJs(JsCallback())
+        reading.await()
+        stopRecordWithPCMByJs()
+        readEnded.await()
+        assertFalse(releasedDuringRead)
+    }
+
+    @Test
     fun errorPaths() {
         // A second start while recording is ignored.
         val first = JsCallback()
@@ -72,6 +93,13 @@ class HybridTest {
         assertTrue(first.values.size == 3 && second.values.isEmpty())
         // Stop when idle only warns.
         stopRecordWithPCMByJs()
+        stopRecordWithPCMByJs()
+        // A failing read ends the reader instead of retrying it at once.
+        var reads = 0
+        microphone { _, _, _ -> reads++; AudioRecord.ERROR_DEAD_OBJECT }
+        startRecordWithPCMByJs(JsCallback())
+        runMainLooper(200)
+        assertEquals(1, reads)
         stopRecordWithPCMByJs()
         // Without RECORD_AUDIO nothing starts, and a later stop only warns.
         app.denyPermissions(Manifest.permission.RECORD_AUDIO)

@@ -17,18 +17,24 @@ class JsCallback(private val name: String? = null) : UTSCallback() {
     }
 }
 
+/** The microphone answers each read of a buffer, offset and size with [read]. */
+fun microphone(read: (ShortArray, Int, Int) -> Int) {
+    val source = object : ShadowAudioRecord.AudioRecordSource {
+        override fun readInShortArray(audioData: ShortArray, offset: Int, size: Int, isBlocking: Boolean) =
+            read(audioData, offset, size)
+    }
+    ShadowAudioRecord.setSourceProvider { source }
+}
+
 /** The microphone plays [samples], then reads 0 (no data). */
 fun microphonePlays(samples: ShortArray) {
     var position = 0
-    val source = object : ShadowAudioRecord.AudioRecordSource {
-        override fun readInShortArray(audioData: ShortArray, offset: Int, size: Int, isBlocking: Boolean): Int {
-            val count = minOf(size, samples.size - position)
-            samples.copyInto(audioData, offset, position, position + count)
-            position += count
-            return count
-        }
+    microphone { audioData, offset, size ->
+        val count = minOf(size, samples.size - position)
+        samples.copyInto(audioData, offset, position, position + count)
+        position += count
+        count
     }
-    ShadowAudioRecord.setSourceProvider { source }
 }
 
 /** Runs the main looper until [done] holds or [millis] have passed. */
