@@ -121,16 +121,16 @@ object Hybrid {
                     
                     if (readSize > 0) {
                         // 将short数组转换为byte数组
-                        val byteArray = ByteBuffer.allocate(readSize * 2)
+                        val byteBuffer = ByteBuffer.allocate(readSize * 2)
                             .order(ByteOrder.LITTLE_ENDIAN)
                         
                         for (i in 0 until readSize) {
-                            byteArray.putShort(buffer[i])
+                            byteBuffer.putShort(buffer[i])
                         }
                         
                         // Base64编码并回调
                         val base64PCM = Base64.encodeToString(
-                            byteArray.array(),
+                            byteBuffer.array(),
                             Base64.NO_WRAP
                         )
                         
